@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -19,9 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.codemybrainsout.ratingdialog.RatingDialog;
+import com.lorlatec.idcard.wallet.Activity.AppPurchaseActivity;
 import com.lorlatec.idcard.wallet.Activity.CardListActivity;
 import com.lorlatec.idcard.wallet.Activity.IDCardDisclosure;
 import com.lorlatec.idcard.wallet.Activity.MainActivity;
+import com.lorlatec.idcard.wallet.Activity.SettingActivity;
 import com.lorlatec.idcard.wallet.Activity.Splash_Activity;
 import com.lorlatec.idcard.wallet.Model.CategoryRowModel;
 import com.lorlatec.idcard.wallet.database.DatabaseHelper;
@@ -120,6 +123,28 @@ public class MainActivityTest {
         shadowOf(main.getApplication()).checkActivities(true);
         drawerItem(R.id.setting_lbl_license);
         assertEquals("No suitable application found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void drawerSettingsOpensThePrivacyPolicy() {
+        drawerItem(R.id.setting);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.setting_lbl_privacy).performClick();
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(IDCardDisclosure.strPrivacyUri, page.getDataString());
+    }
+
+    @Test
+    public void adsFreePurchaseWithoutAStoreSaysBillingIsUnavailableAndStaysUnpaid() {
+        drawerItem(R.id.ads_free);
+        AppPurchaseActivity purchase = Robolectric.buildActivity(AppPurchaseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("Billing is not available on this device.", ((TextView) purchase.findViewById(R.id.txt_purchase)).getText().toString());
+        purchase.findViewById(R.id.btn_buy).performClick();
+        idle();
+        assertFalse(AppPref.getIsAdfree(purchase));
+        assertFalse(purchase.isFinishing());
     }
 
     @Test
