@@ -3,6 +3,7 @@ package com.lorlatec.idcard.wallet;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -43,6 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +64,12 @@ public class CardActivityTest {
     }
 
     static byte[] picture() {
+        return picture(40, 30);
+    }
+
+    static byte[] picture(int width, int height) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 
@@ -103,7 +112,7 @@ public class CardActivityTest {
         Intent picker = shadowOf(card).getNextStartedActivityForResult().intent;
         Intent data = null;
         if (button == R.id.buttoncamera) {
-            Files.write(new File(((Uri) picker.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), picture());
+            Files.write(new File(((Uri) picker.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), picture(2400, 1800));
         } else {
             File photo = new File(card.getCacheDir(), "gallery.png");
             Files.write(photo.toPath(), picture());
@@ -129,6 +138,10 @@ public class CardActivityTest {
         assertEquals("My passport", stored.getName());
         assertArrayEquals(front, stored.getImage_front());
         assertArrayEquals(back, stored.getImage_back());
+        assertEquals("a large photo is stored scaled down", 1024, BitmapFactory.decodeByteArray(back, 0, back.length).getWidth());
+        Field stream = CardActivity.class.getDeclaredField("iStream");
+        stream.setAccessible(true);
+        assertThrows("the cropped file is closed after reading", IOException.class, ((InputStream) stream.get(card))::read);
         assertEquals("My passport;", listAfter(card));
     }
 

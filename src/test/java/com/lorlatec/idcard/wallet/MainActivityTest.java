@@ -2,6 +2,7 @@ package com.lorlatec.idcard.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,9 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
 import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.lorlatec.idcard.wallet.Activity.AppPurchaseActivity;
@@ -201,16 +205,22 @@ public class MainActivityTest {
         MainActivity.BackPressedAd(main, backs::incrementAndGet);
         assertEquals("shown", 2, backs.get());
         idle();
-
-        AppPref.setIsAdfree(main, true);
         Field ad = MainActivity.class.getDeclaredField("admob_interstitial");
         ad.setAccessible(true);
+        Field callback = InterstitialAd.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((FullScreenContentCallback) callback.get(ad.get(null))).onAdFailedToShowFullScreenContent(new AdError());
+        assertEquals("a failed show lets back go on", 4, backs.get());
+        idle();
+        assertNotNull("and loads the next ad", ad.get(null));
+
+        AppPref.setIsAdfree(main, true);
         ad.set(null, null);
         AdConstants.adCount = 0;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         assertEquals(View.GONE, main.findViewById(R.id.frmMainBannerView).getVisibility());
         MainActivity.BackPressedAd(main, backs::incrementAndGet);
-        assertEquals(4, backs.get());
+        assertEquals(5, backs.get());
     }
 }

@@ -363,6 +363,12 @@ public class CardActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (iStream != null) iStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -387,7 +393,7 @@ public class CardActivity extends AppCompatActivity {
                 // The crop output is always written to the same cache file, so each crop
                 // overwrites the last one. setissteam copies the bytes out at once, which keeps
                 // the two sides from sharing data.
-                UCrop.of(Uri.fromFile(imageFiles.get(0)), Uri.fromFile(new File(getCacheDir(), croppedImageName))).withOptions(options).withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight).start(CardActivity.this);
+                UCrop.of(Uri.fromFile(imageFiles.get(0)), Uri.fromFile(new File(getCacheDir(), croppedImageName))).withOptions(options).withMaxResultSize(1024, 1024).start(CardActivity.this);
             }
 
             @Override

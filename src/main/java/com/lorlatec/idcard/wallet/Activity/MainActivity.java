@@ -542,9 +542,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // On a failed show, BackScreen still runs so the waiting screen can continue.
-                    BackScreen();
+                    // On a failed show, the ad is cleared first so that BackScreen loads a new one,
+                    // and the waiting screen can continue.
                     admob_interstitial = null;
+                    BackScreen();
                 }
 
                 @Override
