@@ -105,7 +105,7 @@ public class CardActivity extends AppCompatActivity {
     boolean isFirstTimeUpdateCall=true;
     FrameLayout frmMainBannerView, bannerView, frmShimmer;
     String SAMPLE_CROPPED_IMAGE_NAME = "SampleCropImage";
-    public int GALLLERY_INTENT_CODE = 1001;
+    public int GALLERY_INTENT_CODE = 1001;
 
     public final BetterActivityResult<Intent, ActivityResult> activityLauncher = BetterActivityResult.registerActivityForResult(this);
 
@@ -165,7 +165,7 @@ public class CardActivity extends AppCompatActivity {
         ((ImageView) findViewById(R.id.delete_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setupDelteteBack();
+                setupDeleteBack();
 
             }
         });
@@ -173,7 +173,7 @@ public class CardActivity extends AppCompatActivity {
 
     }
 
-    void setUpImageDialogFront() {
+    void setUpImageDialog() {
         final Dialog dialog = new Dialog(this);
 
         dialog.setContentView(R.layout.update_dialog);
@@ -189,7 +189,7 @@ public class CardActivity extends AppCompatActivity {
                 Log.d("isClick", "isClick");
                 // Gallery and camera share one request code; EasyImage reports the source to the
                 // callback.
-                EasyImage.openGallery(CardActivity.this, GALLLERY_INTENT_CODE);
+                EasyImage.openGallery(CardActivity.this, GALLERY_INTENT_CODE);
                 dialog.dismiss();
 
             }
@@ -198,7 +198,7 @@ public class CardActivity extends AppCompatActivity {
         textcamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EasyImage.openCameraForImage(CardActivity.this, GALLLERY_INTENT_CODE);
+                EasyImage.openCameraForImage(CardActivity.this, GALLERY_INTENT_CODE);
                 dialog.dismiss();
 
             }
@@ -348,16 +348,16 @@ public class CardActivity extends AppCompatActivity {
      * is what gets saved to the database; the decoded bitmap is only for display. On any exception
      * the side keeps its previous bytes and image.
      */
-    public void setissteam() {
+    public void setCroppedImage() {
         mImageFullPathAndName = cropPath;
         try {
             iStream = this.getContentResolver().openInputStream(Uri.fromFile(new File(mImageFullPathAndName)));
             if (isFrontSelected) {
-                imageByte_front = getBytes1(iStream);
+                imageByte_front = getBytes(iStream);
                 bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(new File(mImageFullPathAndName)));
                 img_front.setImageBitmap(bitmap);
             } else {
-                imageByte_back = getBytes1(iStream);
+                imageByte_back = getBytes(iStream);
                 bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(new File(mImageFullPathAndName)));
                 img_back.setImageBitmap(bitmap);
             }
@@ -391,7 +391,7 @@ public class CardActivity extends AppCompatActivity {
                 options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
 
                 // The crop output is always written to the same cache file, so each crop
-                // overwrites the last one. setissteam copies the bytes out at once, which keeps
+                // overwrites the last one. setCroppedImage copies the bytes out at once, which keeps
                 // the two sides from sharing data.
                 UCrop.of(Uri.fromFile(imageFiles.get(0)), Uri.fromFile(new File(getCacheDir(), croppedImageName))).withOptions(options).withMaxResultSize(1024, 1024).start(CardActivity.this);
             }
@@ -416,7 +416,7 @@ public class CardActivity extends AppCompatActivity {
                 if (isFrontSelected) {
                     try {
                         cropPath = resultUri.getPath();
-                        setissteam();
+                        setCroppedImage();
                         delete_front.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -424,7 +424,7 @@ public class CardActivity extends AppCompatActivity {
                 } else {
                     try {
                         cropPath = resultUri.getPath();
-                        setissteam();
+                        setCroppedImage();
                         delete_back.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -484,7 +484,7 @@ public class CardActivity extends AppCompatActivity {
      * Drains the stream to its end in 1 KB reads; a 2500-byte file takes reads of 1024, 1024 and
      * 452. The stream is not closed here.
      */
-    public byte[] getBytes1(InputStream is) throws IOException {
+    public byte[] getBytes(InputStream is) throws IOException {
 
         int len;
         int size = 1024;
@@ -642,11 +642,11 @@ public class CardActivity extends AppCompatActivity {
                     Splash_Activity.isRate = true;
                     // Writes the current arrays as they are, so a side cleared with its delete
                     // button is saved as null.
-                    long cursor = new DatabaseHelper(this).updatecard(cardid, edt_name.getText().toString()
+                    long updatedRows = new DatabaseHelper(this).updatecard(cardid, edt_name.getText().toString()
                             , imageByte_front, imageByte_back);
                     // The UI leaves edit mode only when at least one row was updated. Otherwise it
                     // stays in edit mode with no message.
-                    if (cursor > 0) {
+                    if (updatedRows > 0) {
                         add.setVisible(false);
                         line.setVisibility(View.GONE);
                         toolbar_title.setText(edt_name.getText().toString());
@@ -807,10 +807,10 @@ public class CardActivity extends AppCompatActivity {
     void setImageFront() {
 
         if (isForInsert) {
-            setUpImageDialogFront();
+            setUpImageDialog();
         } else {
             if (updateSelected) {
-                setUpImageDialogFront();
+                setUpImageDialog();
             } else {
                 Intent intent = new Intent(this, ViewImageActivity.class);
                 // The viewer opens only when a front image exists. The back image is added as a
@@ -841,7 +841,7 @@ public class CardActivity extends AppCompatActivity {
     /**
      * Clears the image only in memory; the database changes on the next save.
      */
-    private void setupDelteteBack() {
+    private void setupDeleteBack() {
         img_back.setImageBitmap(null);
         imageByte_back = null;
         delete_back.setVisibility(View.GONE);
