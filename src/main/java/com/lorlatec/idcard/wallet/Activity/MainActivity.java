@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return entryUIChooseImage.get(key);
     }
 
-    public static ArrayList<Map.Entry<Integer, Integer>> getEntryUIChooseColorList() {
+    public static ArrayList<Map.Entry<Integer, Integer>> getEntryUIChooseImageList() {
         // This rebuilds the shared static entries list from the map on every call. Its order
         // follows the LinkedHashMap insertion order, keys 1 to 13, which keeps spinner positions
         // aligned with keys.
@@ -160,15 +160,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(int position) {
 
-                Intent a = new Intent(mainContext, CardListActivity.class);
-                a.putExtra("card", String.valueOf(catList.get(position).getId()));
+                Intent intent = new Intent(mainContext, CardListActivity.class);
+                intent.putExtra("card", String.valueOf(catList.get(position).getId()));
                 Log.d("valueOfCard", String.valueOf(catList.get(position).getId()));
-                a.putExtra("cardget", catList.get(position).getName());
+                intent.putExtra("cardget", catList.get(position).getName());
 
                 // If CardListActivity is already in the back stack, the activities above it are
                 // cleared instead of a second copy being stacked.
-                a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(a);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
         });
         // Categories are laid out in a two-column grid.
@@ -290,27 +290,27 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         switch (requestCode) {
             case 1005: {
                 // 1 = denied but can ask again, 2 = denied permanently
-                int pushed = 0;
-                // A permanent denial sets pushed to 2 and stops the loop, so it takes priority
-                // over any earlier denial that could be asked again. If nothing was denied, pushed
-                // stays 0 and no action is taken.
+                int permissionCheck = 0;
+                // A permanent denial sets permissionCheck to 2 and stops the loop, so it takes
+                // priority over any earlier denial that could be asked again. If nothing was denied,
+                // permissionCheck stays 0 and no action is taken.
                 for (int idx = 0; idx < permissions.length; idx++) {
                     String permission = permissions[idx];
                     if (grantResults[idx] == PackageManager.PERMISSION_DENIED) {
-                        boolean previouslyPushed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        boolean showRationale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                                 && shouldShowRequestPermissionRationale(permission);
 
-                        if (previouslyPushed) {
-                            pushed = 1;
+                        if (showRationale) {
+                            permissionCheck = 1;
                         } else {
-                            pushed = 2;
+                            permissionCheck = 2;
                             break;
                         }
                     }
                 }
-                if (pushed == 2) {
+                if (permissionCheck == 2) {
                     show_alert();
-                } else if (pushed == 1) {
+                } else if (permissionCheck == 1) {
                     // This asks again for the full set. The cycle repeats until everything is
                     // granted or one permission is denied permanently.
                     ActivityCompat.requestPermissions(MainActivity.this, PERMISSIONS, 1005);
@@ -321,10 +321,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void show_alert() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage("This application requires permission. Please ensure that this is enabled in settings, then press the back button to continue ");
-        builder1.setCancelable(false);
-        builder1.setPositiveButton(
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+        alertBuilder.setMessage("This application requires permission. Please ensure that this is enabled in settings, then press the back button to continue ");
+        alertBuilder.setCancelable(false);
+        alertBuilder.setPositiveButton(
                 "OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -333,12 +333,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         i.setData(uri);
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivityForResult(i, 1005);
-                        // mMyDialog is set from builder1.show() below. The click can only happen
-                        // after the dialog is shown, so the field is set by then.
+                        // mMyDialog is set from alertBuilder.show() below. The click can only
+                        // happen after the dialog is shown, so the field is set by then.
                         mMyDialog.dismiss();
                     }
                 });
-        mMyDialog = builder1.show();
+        mMyDialog = alertBuilder.show();
     }
 
     @Override
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             cardget_image = new ArrayList<>();
             cardget_image.addAll(catList);
             spin_image.setOnItemSelectedListener(this);
-            list_imageAdapter = new List_ImageAdapter(getApplicationContext(), getEntryUIChooseColorList());
+            list_imageAdapter = new List_ImageAdapter(getApplicationContext(), getEntryUIChooseImageList());
             spin_image.setAdapter(list_imageAdapter);
             list_imageAdapter.notifyDataSetChanged();
 
@@ -506,11 +506,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String device_model = Build.MODEL;
             String brand_name = Build.MANUFACTURER;
 
-            Uri uri1 = Uri.parse("mailto:feedback@support.example");
-            Intent i1 = new Intent(Intent.ACTION_VIEW, uri1);
-            i1.putExtra(Intent.EXTRA_SUBJECT, "Your Suggestion & FeedBack" + " - " + getString(R.string.app_name) + "(" + getPackageName() + ")");
-            i1.putExtra(Intent.EXTRA_TEXT, "" + feedback + "\n\n" + "Device Manufacturer : " + brand_name + "\n" + "Device Model : " + device_model + "\n" + "Android Version : " + Build.VERSION.RELEASE);
-            startActivityForResult(i1, 9);
+            Uri uri = Uri.parse("mailto:feedback@support.example");
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Your Suggestion & FeedBack" + " - " + getString(R.string.app_name) + "(" + getPackageName() + ")");
+            intent.putExtra(Intent.EXTRA_TEXT, "" + feedback + "\n\n" + "Device Manufacturer : " + brand_name + "\n" + "Device Model : " + device_model + "\n" + "Android Version : " + Build.VERSION.RELEASE);
+            startActivityForResult(intent, 9);
         } catch (Exception e) {
             Log.d("", e.toString());
         }
@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // entries is the list last built by getEntryUIChooseColorList, the same list handed to the
+        // entries is the list last built by getEntryUIChooseImageList, the same list handed to the
         // spinner adapter, so a spinner position maps straight to an image key. For example,
         // position 0 gives key 1 and position 12 gives key 13.
         addImage = entries.get(position).getKey();
