@@ -258,11 +258,11 @@ public class CardActivity extends AppCompatActivity {
     }
 
     public void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 29 and up only CAMERA is checked and requested; below that, storage
             // permissions are included too.
-            if (!hasPermissions(this, Build.VERSION.SDK_INT >= 29 ? PERMISSIONS_CAM : PERMISSIONS)) {
-                requestPermissions(Build.VERSION.SDK_INT >= 29 ? PERMISSIONS_CAM : PERMISSIONS, 1005);
+            if (!hasPermissions(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? PERMISSIONS_CAM : PERMISSIONS)) {
+                requestPermissions(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? PERMISSIONS_CAM : PERMISSIONS, 1005);
             } else {
                 if (isFrontSelected) {
                     setImageFront();
@@ -287,9 +287,8 @@ public class CardActivity extends AppCompatActivity {
             int permissionCheck = 0;
             for (int index = 0; index < permissions.length; index++) {
                 String p = permissions[index];
-                // -1 is PackageManager.PERMISSION_DENIED.
-                if (grantResults[index] == -1) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (shouldShowRequestPermissionRationale(p)) {
                             permissionCheck = 1;
                         } else {
@@ -309,7 +308,7 @@ public class CardActivity extends AppCompatActivity {
             if (permissionCheck == 1) {
                 // Asks again at once with the same set chosen in requestPermission. Keep both
                 // selections identical, or the retry asks for a different set than the check.
-                ActivityCompat.requestPermissions(this, Build.VERSION.SDK_INT >= 29 ? PERMISSIONS_CAM : PERMISSIONS
+                ActivityCompat.requestPermissions(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? PERMISSIONS_CAM : PERMISSIONS
                         , 1005);
                 return;
             }
@@ -410,7 +409,7 @@ public class CardActivity extends AppCompatActivity {
 
         // The crop started in onImagesPicked returns here under UCrop's request code. Any other
         // request code, including the settings screen's 1005, falls through with no effect.
-        if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = UCrop.getOutput(data);
             if (resultUri != null) {
                 if (isFrontSelected) {

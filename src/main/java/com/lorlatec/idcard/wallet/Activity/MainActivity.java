@@ -232,9 +232,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int[] defaultcardimage = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
 
         if (dbhelper != null) {
-            // The bound of 12 must equal the length of both arrays. A longer bound throws
-            // ArrayIndexOutOfBoundsException, and a shorter one drops categories.
-            for (int dd = 0; dd < 12; dd++) {
+            // defaultcardimage must hold an image key for each name in defaultcard.
+            for (int dd = 0; dd < defaultcard.length; dd++) {
                 dbhelper.addcategory(defaultcard[dd], defaultcardimage[dd]);
             }
         }
@@ -452,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void showDialog(boolean isShowMsg) {
-        final SharedPreferences sharedpreferences = getApplicationContext().getSharedPreferences("com.lorlatec.idcard.wallet", 0);
+        final SharedPreferences sharedpreferences = getApplicationContext().getSharedPreferences("com.lorlatec.idcard.wallet", Context.MODE_PRIVATE);
 
         RatingDialog ratingDialog = new RatingDialog.Builder(this)
                 .session(1)
