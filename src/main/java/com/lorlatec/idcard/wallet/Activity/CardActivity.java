@@ -139,7 +139,7 @@ public class CardActivity extends AppCompatActivity {
         }
 
         databaseHelper.getcard(categoryId).size();
-        ((ImageView) findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 isFrontSelected = false;
@@ -147,7 +147,7 @@ public class CardActivity extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findViewById(R.id.img_front)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_front).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 isFrontSelected = true;
@@ -155,14 +155,14 @@ public class CardActivity extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findViewById(R.id.delete_front)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.delete_front).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setupDeleteFront();
             }
         });
 
-        ((ImageView) findViewById(R.id.delete_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.delete_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setupDeleteBack();
@@ -179,10 +179,10 @@ public class CardActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.update_dialog);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        TextView textView = (TextView) dialog.findViewById(R.id.buttonokgallery);
-        TextView textcamera = (TextView) dialog.findViewById(R.id.buttoncamera);
+        TextView textgallery = dialog.findViewById(R.id.buttonokgallery);
+        TextView textcamera = dialog.findViewById(R.id.buttoncamera);
 
-        textView.setOnClickListener(new View.OnClickListener() {
+        textgallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -688,8 +688,8 @@ public class CardActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.delete_dialog);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        TextView btnDelete = (TextView) dialog.findViewById(R.id.buttonokdelete);
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.buttoncanceldelete);
+        TextView btnDelete = dialog.findViewById(R.id.buttonokdelete);
+        TextView btnCancel = dialog.findViewById(R.id.buttoncanceldelete);
 
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override

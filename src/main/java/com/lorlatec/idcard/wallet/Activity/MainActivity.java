@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_main);
         frmMainBannerView = findViewById(R.id.frmMainBannerView);
         frmShimmer = findViewById(R.id.frmShimmer);
-        bannerView = (FrameLayout) findViewById(R.id.bannerView);
+        bannerView = findViewById(R.id.bannerView);
         AdConstants.loadBanner(this, frmMainBannerView, frmShimmer, bannerView);
         LoadAd();
         dbhelper = new DatabaseHelper(MainActivity.this);
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // This read comes after the first-launch seeding, so the twelve default categories already
         // appear on the first run.
         catList.addAll(dbhelper.getcategory());
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         Log.i("lll", "onCreate: " + recyclerView);
         callAdapter = new CallAdapter(MainActivity.this, catList, new ItemClick() {
             @Override
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(callAdapter);
 
-        rel_add_dialog = (RelativeLayout) findViewById(R.id.rel_dialog);
+        rel_add_dialog = findViewById(R.id.rel_dialog);
         // The add panel starts hidden. Tapping its backdrop closes it, as does the close button.
         rel_add_dialog.setVisibility(View.GONE);
         rel_add_dialog.setOnClickListener(new View.OnClickListener() {
@@ -186,12 +186,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        edt_category = (EditText) findViewById(R.id.edt_category);
-        txt_cat = (TextView) findViewById(R.id.txt_cat);
-        btn_add = (Button) findViewById(R.id.btn_add);
-        img_close = (Button) findViewById(R.id.img_close);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        spin_image = (Spinner) findViewById(R.id.spin_image);
+        edt_category = findViewById(R.id.edt_category);
+        txt_cat = findViewById(R.id.txt_cat);
+        btn_add = findViewById(R.id.btn_add);
+        img_close = findViewById(R.id.img_close);
+        fab = findViewById(R.id.fab);
+        spin_image = findViewById(R.id.spin_image);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,15 +242,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void toolbarset() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
+        Toolbar toolbar = findViewById(R.id.app_toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         toolbar.setNavigationIcon(R.drawable.ic_menus);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
