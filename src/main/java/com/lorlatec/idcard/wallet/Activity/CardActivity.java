@@ -618,8 +618,7 @@ public class CardActivity extends AppCompatActivity {
                 } else {
                     Splash_Activity.isRate = true;
                     AdConstants.isCardCreated = true;
-                    DatabaseHelper placeDatabase = new DatabaseHelper(this);
-                    placeDatabase.addEntry(edt_name.getText().toString(), imageByte_front, imageByte_back, categoryId);
+                    databaseHelper.addEntry(edt_name.getText().toString(), imageByte_front, imageByte_back, categoryId);
                     setResult(2001);
                     MainActivity.BackPressedAd(this, new adBackScreenListener() {
                         @Override
@@ -732,13 +731,11 @@ public class CardActivity extends AppCompatActivity {
 
             if (imageByte_front != null) {
 
-                Bitmap bitmap = getImage(imageByte_front);
-                img_front.setImageBitmap(bitmap);
+                img_front.setImageBitmap(getImage(imageByte_front));
             }
             if (imageByte_back != null) {
 
-                Bitmap bitmap = getImage(imageByte_back);
-                img_back.setImageBitmap(bitmap);
+                img_back.setImageBitmap(getImage(imageByte_back));
             }
 
         }

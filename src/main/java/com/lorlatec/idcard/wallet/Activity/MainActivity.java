@@ -404,11 +404,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.share) {
             shareapp();
         } else if (id == R.id.setting_lbl_privacy) {
-            String privacy = IDCardDisclosure.strPrivacyUri;
-            uriparse(privacy);
+            uriparse(IDCardDisclosure.strPrivacyUri);
         } else if (id == R.id.setting_lbl_license) {
-            String terms = IDCardDisclosure.strTermsUri;
-            uriparse(terms);
+            uriparse(IDCardDisclosure.strTermsUri);
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -425,8 +423,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             startActivity(i);
         } catch (ActivityNotFoundException e) {
-            String message = "No suitable application found";
-            Toast.makeText(home_activity, message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(home_activity, "No suitable application found", Toast.LENGTH_SHORT).show();
         }
     }
 
