@@ -640,7 +640,7 @@ public class CardActivity extends AppCompatActivity {
                     Splash_Activity.isRate = true;
                     // Writes the current arrays as they are, so a side cleared with its delete
                     // button is saved as null.
-                    long updatedRows = new DatabaseHelper(this).updatecard(cardid, edt_name.getText().toString()
+                    long updatedRows = databaseHelper.updatecard(cardid, edt_name.getText().toString()
                             , imageByte_front, imageByte_back);
                     // The UI leaves edit mode only when at least one row was updated. Otherwise it
                     // stays in edit mode with no message.
